@@ -1,10 +1,14 @@
 package com.seltaren.sparql;
 
+import com.hp.hpl.jena.query.Dataset;
+import com.hp.hpl.jena.query.DatasetFactory;
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryException;
 import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
-import com.hp.hpl.jena.query.core.ARQInternalErrorException;
+import com.hp.hpl.jena.query.Syntax;
+import com.hp.hpl.jena.sparql.ARQInternalErrorException;
 import com.hp.hpl.jena.util.FileManager;
 
 import java.io.OutputStream;
@@ -32,6 +36,7 @@ public class RunQuery
 	private Log _log = LogFactory.getLog(RunQuery.class);	
 	private OutputStream _out;	
 	private QueryContext _context;
+	private Dataset _dataset;
 	
 	public RunQuery(QueryContext context) {
 		this(System.out, context);
@@ -53,7 +58,7 @@ public class RunQuery
 						
 		// Checked after bindData, so a model loaded from dataURL or supplied directly counts as a
 		// dataset; otherwise the query itself must name its sources.
-		if (_context.query.getDataSet()==null && _context.query.getSourceURIs()==null && _context.query.getNamedSourceURIs()==null) {
+		if (_dataset==null && !_context.query.hasDatasetDescription()) {
 			throw new QueryException("No dataset specified");
 		}
 		
@@ -94,7 +99,7 @@ public class RunQuery
 		//Bind data
 		if (_context.model != null) {
 			// Replaces any dataset the query itself declares with the loaded or supplied model.
-			_context.query.setDataSet(_context.model);
+			_dataset = DatasetFactory.create(_context.model);
 		}
 	}		
 	
@@ -102,11 +107,10 @@ public class RunQuery
 	{
 		try 
 	    {
-			QueryExecution qe = QueryFactory.createQueryExecution(_context.query);
+			QueryExecution qe = QueryExecutionFactory.create(_context.query, _dataset);
 			if(_context.fileManager!=null) {
 				qe.setFileManager(_context.fileManager);
 			}
-            qe.init() ;
             // The runner is chosen from the query, so the result form follows the query type.
             QueryRunner runner = AbstractQueryRunner.getQueryRunner(_context.query, _out);
             //run query
@@ -138,7 +142,7 @@ public class RunQuery
 	private Query parseQuery(String queryString, String syntax) throws QueryException {
 		Query query = null;
 		try {
-			query = Query.create(queryString, syntax);
+			query = QueryFactory.create(queryString, _context.baseURI, Syntax.make(syntax));
 		} catch (ARQInternalErrorException intEx) {
 			System.err.println(intEx.getMessage()) ;
 	        if (intEx.getCause()!=null)
