@@ -28,9 +28,6 @@ class ConstructQueryRunner extends AbstractQueryRunner {
                                 null);
 		}
         out.flush();
-        // Closing the writer also closes the underlying stream, so a runner instance can only
-        // output once.
-        out.close();
 	}
 
 }

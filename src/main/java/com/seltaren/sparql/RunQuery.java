@@ -114,9 +114,11 @@ public class RunQuery
             // The runner is chosen from the query, so the result form follows the query type.
             QueryRunner runner = AbstractQueryRunner.getQueryRunner(_context.query, _out);
             //run query
-            runner.doQuery(_context, qe);
-            // Not reached when doQuery throws, so the execution is left open on failure.
-            qe.close() ;
+            try {
+                runner.doQuery(_context, qe);
+            } finally {
+                qe.close() ;
+            }
 	    } catch (ARQInternalErrorException intEx) {
 	        if (intEx.getCause()!=null)
 	        {
