@@ -16,9 +16,15 @@ abstract class AbstractQueryRunner implements QueryRunner {
 	}
 	
 	/**
-	 * Returns the runner for the query's form.
+	 * Returns the runner for the query's form. CONSTRUCT and DESCRIBE both write a graph.
 	 */
 	public static QueryRunner getQueryRunner(Query query, OutputStream out) {
+		if (query.isSelectType()) {
+			return new SelectQueryRunner(out);
+		}
+		if (query.isAskType()) {
+			return new AskQueryRunner(out);
+		}
 		return new ConstructQueryRunner(out);
 	}
 

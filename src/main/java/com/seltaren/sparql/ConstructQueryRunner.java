@@ -18,7 +18,7 @@ class ConstructQueryRunner extends AbstractQueryRunner {
 	}
 	
 	public void doQuery(QueryContext context, QueryExecution qe) {
-        Model model = qe.execConstruct();
+        Model model = context.query.isDescribeType() ? qe.execDescribe() : qe.execConstruct();
         PrintWriter out = FileUtils
                 .asPrintWriterUTF8(_out);
 
