@@ -23,8 +23,8 @@ class ConstructQueryRunner extends AbstractQueryRunner {
                 .asPrintWriterUTF8(_out);
 
         // "none" writes nothing, "text" writes N3, and any other format writes RDF/XML.
-        if (!context.outputFormat.equals("none")) {
-                model.write(out, context.outputFormat.equals("text")?"N3":"RDF/XML",
+        if (!context.outputFormat.equals(RunQuery.FMT_NONE)) {
+                model.write(out, context.outputFormat.equals(RunQuery.FMT_TEXT)?"N3":"RDF/XML",
                                 null);
 		}
         out.flush();
